@@ -26,8 +26,15 @@ final class Console {
 
     /** What the host printed for these lines. */
     List<String> run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) host.handle(line);
+        });
+    }
+
+    /** What the host printed while the action ran. */
+    List<String> capture(Runnable action) {
         printed.reset();
-        for (String line : lines) host.handle(line);
+        action.run();
         return printed.toString(StandardCharsets.UTF_8).lines().toList();
     }
 }
