@@ -17,19 +17,17 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
     private static final Map<CustomPacketPayload.Type<?>, Registration<?>> REGISTERED = new HashMap<>();
 
-    private final String version;
-
+    /** The stand-in has one client on the same version, so the version is not negotiated. */
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        REGISTERED.put(type, new Registration<>(version, true, codec, handler));
+        REGISTERED.put(type, new Registration<>(true, codec, handler));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        REGISTERED.put(type, new Registration<>(version, false, codec, handler));
+        REGISTERED.put(type, new Registration<>(false, codec, handler));
         return this;
     }
 
@@ -42,7 +40,7 @@ public class PayloadRegistrar {
         registration.deliver(payload, player);
     }
 
-    private record Registration<T extends CustomPacketPayload>(String version, boolean toServer, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
+    private record Registration<T extends CustomPacketPayload>(boolean toServer, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
         @SuppressWarnings("unchecked")
         void deliver(CustomPacketPayload payload, Player player) {
             ByteBuf buffer = Unpooled.buffer();
