@@ -6,8 +6,8 @@ import net.minecraft.client.gui.screens.Screen;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    public static final int GUI_WIDTH = 640;
-    public static final int GUI_HEIGHT = 360;
+    private static final int GUI_WIDTH = 640;
+    private static final int GUI_HEIGHT = 360;
 
     public final Font font = new Font();
     public Screen screen;
