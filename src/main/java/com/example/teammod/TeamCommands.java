@@ -221,9 +221,9 @@ public class TeamCommands {
         PlayerTeam existing = findTeamContainingPlayer(scoreboard, playerName);
 
         // Being in the target clan already counts as allowed, so re-adding a member or making a
-        // member leader succeeds. Team names are compared ignoring case here, while the membership
-        // lookup matches the player name exactly.
-        if (existing == null || existing.getName().equalsIgnoreCase(targetClan.getName())) {
+        // member leader succeeds. Team names are compared exactly, as the scoreboard keeps them, and
+        // the membership lookup matches the player name exactly.
+        if (existing == null || existing.getName().equals(targetClan.getName())) {
             return true;
         }
 

@@ -166,12 +166,18 @@ public class TeamManager extends SavedData {
             CompoundTag entryTag = new CompoundTag();
             entryTag.putString("team", e.getKey());
             entryTag.putUUID("leader", e.getValue());
-            // Leader names are written only inside a leader entry, so a name stored for a team
-            // with no leader UUID is not saved.
             String leaderName = teamLeaderNames.get(e.getKey());
             if (leaderName != null && !leaderName.isBlank()) {
                 entryTag.putString("leaderName", leaderName);
             }
+            list.add(entryTag);
+        }
+        // A leader known by name alone is written without a leader UUID.
+        for (Map.Entry<String, String> e : teamLeaderNames.entrySet()) {
+            if (teamLeaders.containsKey(e.getKey())) continue;
+            CompoundTag entryTag = new CompoundTag();
+            entryTag.putString("team", e.getKey());
+            entryTag.putString("leaderName", e.getValue());
             list.add(entryTag);
         }
         tag.put("leaders", list);
@@ -203,7 +209,7 @@ public class TeamManager extends SavedData {
             String team = entryTag.getString("team");
             // Saved team keys are already lower-cased, so they are stored without passing through
             // key().
-            manager.teamLeaders.put(team, entryTag.getUUID("leader"));
+            if (entryTag.hasUUID("leader")) manager.teamLeaders.put(team, entryTag.getUUID("leader"));
             if (entryTag.contains("leaderName", 8)) {
                 manager.teamLeaderNames.put(team, entryTag.getString("leaderName"));
             }

@@ -13,8 +13,10 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
@@ -69,6 +71,11 @@ class ClanScreenTest {
         assertEquals(List.of(), console.run("Admin: /clan gui"));
         Screen opened = Minecraft.getInstance().screen;
         assertTrue(opened instanceof TeamAdminScreen);
+        // The background is drawn once, under the panel.
+        GuiGraphics graphics = new GuiGraphics();
+        opened.render(graphics, 0, 0, 0);
+        assertEquals(List.of(0), IntStream.range(0, graphics.fills().size())
+                .filter(i -> graphics.fills().get(i).maxX() == opened.width && graphics.fills().get(i).maxY() == opened.height).boxed().toList());
         click("›");
         click("Wolves");
         click("Mitglieder");

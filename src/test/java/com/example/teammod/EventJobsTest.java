@@ -60,7 +60,10 @@ class EventJobsTest {
     @Test
     void clansLeadersAndPrefixesSurviveARestart() {
         Console console = Console.withWolves(world);
-        console.run("/clan setprefix Wolves Pack", "/clan add Wolves Alex", "/clan pvp Wolves off", "/clan create Bears", "stop");
+        console.run("/clan setprefix Wolves Pack", "/clan add Wolves Alex", "/clan pvp Wolves off", "/clan create Bears", "/clan add Bears Bob");
+        // A leader known by name alone keeps his rights.
+        TeamManager.get(console.host.server()).rememberLeaderName("Bears", "Bob");
+        console.run("stop");
         console.host.stop();
         String info = console.run("/clan info Wolves").get(0);
 
@@ -72,5 +75,7 @@ class EventJobsTest {
                         "[Steve] [Pack] Steve: hi"),
                 restarted.run("join Steve", "Steve: hi"));
         assertEquals(List.of("Alex joined the game", "Alex's hit on Steve was cancelled"), restarted.run("join Alex", "attack Alex Steve"));
+        assertEquals(List.of("Bob joined the game", "[Bob] [Zenteria] Du bist Clanleiter. Verwende /clan gui um deinen Clan eingeschränkt zu verwalten."),
+                restarted.run("join Bob"));
     }
 }

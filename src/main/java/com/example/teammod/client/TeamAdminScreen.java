@@ -298,10 +298,15 @@ public class TeamAdminScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Draw order matters: the panel fills go under the widgets drawn by super.render, and the
-        // text goes on top of them.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // text goes on top of them. The background is drawn here once; super.render's own call of
+        // renderBackground draws nothing, so it does not cover the panel.
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         Layout l = layout();
 
         graphics.fill(l.left - 2, l.top - 2, l.left + l.panelW + 2, l.top + l.panelH + 2, 0xFF050608);

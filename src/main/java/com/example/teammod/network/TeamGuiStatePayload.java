@@ -9,10 +9,11 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * Server-to-client snapshot: the whole GUI state as one JSON string from TeamGuiState.toJson, read
- * back with fromJson.
+ * back with fromJson. The state of many clans is longer than STRING_UTF8's 32767 characters, so
+ * the string may be as long as a payload to the client (1 MiB).
  */
 public record TeamGuiStatePayload(String json) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<TeamGuiStatePayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("teammod", "team_gui_state"));
-    public static final StreamCodec<ByteBuf, TeamGuiStatePayload> STREAM_CODEC = StreamCodec.composite(ByteBufCodecs.STRING_UTF8, TeamGuiStatePayload::json, TeamGuiStatePayload::new);
+    public static final StreamCodec<ByteBuf, TeamGuiStatePayload> STREAM_CODEC = StreamCodec.composite(ByteBufCodecs.stringUtf8(1048576), TeamGuiStatePayload::json, TeamGuiStatePayload::new);
     @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
 }

@@ -180,9 +180,9 @@ public final class TeamNetworking {
                 if (team == null) { returnFailure(player, "Clan nicht gefunden."); break; }
                 if (!validPlayerName(value)) { returnFailure(player, "Ungültiger Spielername."); break; }
                 // A scoreboard entry belongs to at most one team, and adding it elsewhere would
-                // move it. Re-adding to the same team (case-insensitive match) is allowed.
+                // move it. Re-adding to the same team (exact name) is allowed.
                 PlayerTeam existing = findTeamContainingPlayer(scoreboard, value);
-                if (existing != null && !existing.getName().equalsIgnoreCase(teamName)) {
+                if (existing != null && !existing.getName().equals(teamName)) {
                     if (manager.isClanRegistered(existing.getName())) {
                         returnFailure(player, value + " ist bereits im Clan '" + existing.getName() + "'. Entferne ihn dort zuerst.");
                     } else {
@@ -230,7 +230,7 @@ public final class TeamNetworking {
                 // The profile's own name is used rather than the typed value, so the casing
                 // matches the scoreboard entry.
                 PlayerTeam existing = findTeamContainingPlayer(scoreboard, profile.getName());
-                if (existing != null && !existing.getName().equalsIgnoreCase(teamName)) {
+                if (existing != null && !existing.getName().equals(teamName)) {
                     if (manager.isClanRegistered(existing.getName())) {
                         returnFailure(player, profile.getName() + " ist bereits im Clan '" + existing.getName() + "'. Entferne ihn dort zuerst.");
                     } else {

@@ -36,6 +36,15 @@ public class CompoundTag implements Tag {
         return UUID.fromString(getString(key));
     }
 
+    public boolean hasUUID(String key) {
+        try {
+            getUUID(key);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     /** The list under the key when its elements are of the given type (or it is empty), else an empty list. */
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).getId() == elementType)) return list;

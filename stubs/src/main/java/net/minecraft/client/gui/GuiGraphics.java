@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: records each string drawn with its position; fills are not
-// drawn.
+// Stand-in for Minecraft's GuiGraphics: records each fill and each string drawn with its position.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -10,8 +9,10 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class GuiGraphics {
     private final List<DrawnString> strings = new ArrayList<>();
+    private final List<Fill> fills = new ArrayList<>();
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        fills.add(new Fill(minX, minY, maxX, maxY, color));
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
@@ -34,6 +35,13 @@ public class GuiGraphics {
     public List<DrawnString> strings() {
         return strings;
     }
+
+    /** The fills in the order they were drawn, each over the ones before. */
+    public List<Fill> fills() {
+        return fills;
+    }
+
+    public record Fill(int minX, int minY, int maxX, int maxY, int color) {}
 
     public record DrawnString(int x, int y, String text) {}
 }

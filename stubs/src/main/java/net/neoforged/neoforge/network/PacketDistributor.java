@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's PacketDistributor. The example host has one client, which plays as the
-// player the server last sent a payload to.
+// player the server last sent a payload to. A payload that fails on its way drops that player's
+// connection, as in the game.
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -13,7 +14,12 @@ public final class PacketDistributor {
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         clientPlayer = player;
-        PayloadRegistrar.deliver(payload, false, player);
+        try {
+            PayloadRegistrar.deliver(payload, false, player);
+        } catch (RuntimeException e) {
+            player.getServer().getPlayerList().remove(player);
+            player.getServer().print(player.getGameProfile().getName() + " lost connection: Internal Exception: " + e.getMessage());
+        }
     }
 
     public static void sendToServer(CustomPacketPayload payload) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen: its widgets, which render draws.
+// Stand-in for Minecraft's Screen: its widgets, which render draws over the background, as the
+// game's render does.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -47,10 +48,13 @@ public abstract class Screen {
         return Collections.unmodifiableList(widgets);
     }
 
+    /** Dims the whole screen. */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.fill(0, 0, width, height, 0xC0101010);
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : widgets) widget.render(graphics, mouseX, mouseY, partialTick);
     }
 
