@@ -3,14 +3,12 @@ package com.example.teammod;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.scores.PlayerTeam;
@@ -60,14 +58,14 @@ public final class ClanInviteManager {
 
         MutableComponent inviteMessage = TeamText.zenteriaMessage("Du wurdest von " + invite.inviterName() + " in den Clan '" + clanName + "' eingeladen. ");
         // The buttons run /clan accept and /clan decline as the player who clicks them.
-        inviteMessage.append(Component.literal("[Annehmen]").withStyle((UnaryOperator<Style>) style -> style
+        inviteMessage.append(Component.literal("[Annehmen]").withStyle(style -> style
                 .withColor(ChatFormatting.GREEN)
                 .withBold(true)
                 .withUnderlined(true)
                 .withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/clan accept"))
                 .withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal("Clan-Einladung annehmen")))))
                 .append(Component.literal("  "))
-                .append(Component.literal("[Ablehnen]").withStyle((UnaryOperator<Style>) style -> style
+                .append(Component.literal("[Ablehnen]").withStyle(style -> style
                 .withColor(ChatFormatting.RED)
                 .withBold(true)
                 .withUnderlined(true)
