@@ -1,6 +1,7 @@
 package com.example.teammod;
 
 import com.example.teammod.network.TeamNetworking;
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -315,11 +316,11 @@ public class TeamCommands {
             return 0;
         }
 
-        Collection<com.mojang.authlib.GameProfile> profiles =
+        Collection<GameProfile> profiles =
                 GameProfileArgument.getGameProfiles(ctx, "player");
         // Only the first resolved profile is used, so a selector matching several players makes
         // just one of them leader.
-        com.mojang.authlib.GameProfile profile = profiles.iterator().next();
+        GameProfile profile = profiles.iterator().next();
 
         // The join check runs before the leader is recorded, so a refused player is never stored
         // as leader.
