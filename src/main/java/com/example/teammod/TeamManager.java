@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -195,26 +196,25 @@ public class TeamManager extends SavedData {
 
     public static TeamManager load(CompoundTag tag, HolderLookup.Provider registries) {
         TeamManager manager = new TeamManager();
-        // Type 10 is the NBT compound tag id; 8 below is the string tag id.
-        ListTag clans = tag.getList("clans", 10);
+        ListTag clans = tag.getList("clans", Tag.TAG_COMPOUND);
         for (int i = 0; i < clans.size(); i++) {
             CompoundTag entryTag = clans.getCompound(i);
             String clanName = entryTag.getString("name");
             // Blank names are skipped, matching registerClan.
             if (!clanName.isBlank()) manager.registeredClans.put(key(clanName), clanName);
         }
-        ListTag leaders = tag.getList("leaders", 10);
+        ListTag leaders = tag.getList("leaders", Tag.TAG_COMPOUND);
         for (int i = 0; i < leaders.size(); i++) {
             CompoundTag entryTag = leaders.getCompound(i);
             String team = entryTag.getString("team");
             // Saved team keys are already lower-cased, so they are stored without passing through
             // key().
             if (entryTag.hasUUID("leader")) manager.teamLeaders.put(team, entryTag.getUUID("leader"));
-            if (entryTag.contains("leaderName", 8)) {
+            if (entryTag.contains("leaderName", Tag.TAG_STRING)) {
                 manager.teamLeaderNames.put(team, entryTag.getString("leaderName"));
             }
         }
-        ListTag prefixes = tag.getList("prefixes", 10);
+        ListTag prefixes = tag.getList("prefixes", Tag.TAG_COMPOUND);
         for (int i = 0; i < prefixes.size(); i++) {
             CompoundTag entryTag = prefixes.getCompound(i);
             manager.teamPrefixes.put(entryTag.getString("team"), entryTag.getString("prefix"));
