@@ -8,7 +8,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-@Mod("teammod")
+@Mod(TeamMod.MODID)
 public class TeamMod {
 
     public static final String MODID = "teammod";

@@ -1,5 +1,6 @@
 package com.example.teammod.network;
 
+import com.example.teammod.TeamMod;
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -12,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
  * 1024 characters before using them.
  */
 public record TeamGuiActionPayload(String action, String team, String value) implements CustomPacketPayload {
-    public static final CustomPacketPayload.Type<TeamGuiActionPayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("teammod", "team_gui_action"));
+    public static final CustomPacketPayload.Type<TeamGuiActionPayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(TeamMod.MODID, "team_gui_action"));
     /**
      * Wire order is action, team, value, and both sides must use the same codec.
      */

@@ -1,5 +1,6 @@
 package com.example.teammod.network;
 
+import com.example.teammod.TeamMod;
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -13,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
  * the string may be as long as a payload to the client (1 MiB).
  */
 public record TeamGuiStatePayload(String json) implements CustomPacketPayload {
-    public static final CustomPacketPayload.Type<TeamGuiStatePayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("teammod", "team_gui_state"));
+    public static final CustomPacketPayload.Type<TeamGuiStatePayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(TeamMod.MODID, "team_gui_state"));
     public static final StreamCodec<ByteBuf, TeamGuiStatePayload> STREAM_CODEC = StreamCodec.composite(ByteBufCodecs.stringUtf8(1048576), TeamGuiStatePayload::json, TeamGuiStatePayload::new);
     @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
 }

@@ -2,6 +2,7 @@ package com.example.teammod.network;
 
 import com.example.teammod.ClanInviteManager;
 import com.example.teammod.TeamManager;
+import com.example.teammod.TeamMod;
 import com.example.teammod.TeamText;
 import com.example.teammod.client.TeamClientHandler;
 import com.mojang.authlib.GameProfile;
@@ -31,7 +32,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * performs the native Minecraft Team operation, writes the resulting GUI state as compact
  * JSON, and sends it back to the player.
  */
-@EventBusSubscriber(modid = "teammod", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = TeamMod.MODID, bus = EventBusSubscriber.Bus.MOD)
 public final class TeamNetworking {
     private TeamNetworking() {}
 
