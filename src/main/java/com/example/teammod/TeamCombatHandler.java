@@ -1,7 +1,6 @@
 package com.example.teammod;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -30,8 +29,7 @@ public class TeamCombatHandler {
     public void onIncomingDamage(LivingIncomingDamageEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer victim)) return;
 
-        Entity causingEntity = event.getSource().getEntity();
-        if (!(causingEntity instanceof ServerPlayer attacker)) return;
+        if (!(event.getSource().getEntity() instanceof ServerPlayer attacker)) return;
 
         if (shouldBlockTeamDamage(attacker, victim)) {
             event.setCanceled(true);

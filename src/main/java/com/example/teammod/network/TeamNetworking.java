@@ -9,7 +9,6 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.Comparator;
 import java.util.Objects;
-import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
@@ -263,8 +262,7 @@ public final class TeamNetworking {
         if (online != null) return online.getGameProfile();
         try {
             if (server.getProfileCache() == null) return null;
-            Optional<GameProfile> cached = server.getProfileCache().get(playerName);
-            return cached.orElse(null);
+            return server.getProfileCache().get(playerName).orElse(null);
         } catch (Exception ignored) {
             return null;
         }
